@@ -1,0 +1,39 @@
+package com.obrador.bluelight.nightmodefilter.activities;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.Settings;
+
+public class OverlayPermissionHelper
+{
+  private Context Context;
+
+  public OverlayPermissionHelper(Context context) {
+    this.Context = context;
+  }
+
+  /**
+   * Before API 23 the overlay permission is granted at install time, so there is nothing to check
+   * at runtime.
+   */
+  private boolean requiresOverlayPermission()
+  {
+    return Build.VERSION.SDK_INT >= 23;
+  }
+
+  @TargetApi(23)
+  public boolean isOverlayPermissionGranted()
+  {
+    return requiresOverlayPermission() ? Settings.canDrawOverlays(this.Context) : true;
+  }
+
+  @TargetApi(23)
+  public Intent getOverlayPermissionIntent()
+  {
+    // Returns null below API 23, so callers must check before starting it.
+    return requiresOverlayPermission() ? new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + this.Context.getPackageName())) : null;
+  }
+}
