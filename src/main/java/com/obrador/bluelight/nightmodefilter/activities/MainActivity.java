@@ -163,8 +163,8 @@ public class MainActivity extends AppCompatActivity {
         serviceSwitch.setOnCheckedChangeListener(new ServiceSwitchListener());
         notifSwitch.setOnCheckedChangeListener(new NotificationListener());
         bootCompleteSwitch.setOnCheckedChangeListener(new AutoStartListener());
-        intensitySeekbar.a(30f);
-        intensitySeekbar.b();
+        intensitySeekbar.setMinStartValue(30f);
+        intensitySeekbar.apply();
 
         intensitySeekbar.setOnSeekbarChangeListener(new IntensitySeekbarListener());
         intensitySeekbar.setOnSeekbarFinalValueListener(new OnSeekbarFinalValueListener() {
@@ -187,8 +187,8 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        screendimSeekbar.a(0f);
-        screendimSeekbar.b();
+        screendimSeekbar.setMinStartValue(0f);
+        screendimSeekbar.apply();
 
         screendimSeekbar.setOnSeekbarChangeListener(new OnSeekbarChangeListener() {
             @Override
@@ -233,13 +233,13 @@ public class MainActivity extends AppCompatActivity {
 
         // toggle Drawer when toolbar is clicked
         @SuppressWarnings("deprecation") ActionBarDrawerToggle mDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout,  toolbar, R.string.openDrawer, R.string.closeDrawer) {
-            public void a(View view) {
-                super.a(view);
+            public void onDrawerOpened(View view) {
+                super.onDrawerOpened(view);
 
                 invalidateOptionsMenu();
             }
-            public void b(View view) {
-                super.b(view);
+            public void onDrawerClosed(View view) {
+                super.onDrawerClosed(view);
 
 
                 invalidateOptionsMenu();
@@ -252,8 +252,8 @@ public class MainActivity extends AppCompatActivity {
 
 
         };
-        drawerLayout.a(mDrawerToggle);
-        mDrawerToggle.a();
+        drawerLayout.addDrawerListener(mDrawerToggle);
+        mDrawerToggle.syncState();
     }
 
     InterstitialAd interstitialAd;
@@ -277,9 +277,9 @@ public class MainActivity extends AppCompatActivity {
 
         if (value == true)
         {
-            if (interstitialAd.a())
+            if (interstitialAd.isLoaded())
             {
-                interstitialAd.b();
+                interstitialAd.show();
             }
         }
 
@@ -503,11 +503,11 @@ public class MainActivity extends AppCompatActivity {
                 if (lastRadioButton != null && serviceEnabled) {
                     lastRadioButton.setChecked(true);
                 }
-                intensitySeekbar.a(intensity);
-                intensitySeekbar.b();
+                intensitySeekbar.setMinStartValue(intensity);
+                intensitySeekbar.apply();
 
-                screendimSeekbar.a(screendim);
-                screendimSeekbar.b();
+                screendimSeekbar.setMinStartValue(screendim);
+                screendimSeekbar.apply();
 
                 notifSwitch.setChecked(prefs.getBoolean("notif_bool_key", true));
                 if (prefs.getBoolean("notif_bool_key", false)) {
@@ -546,8 +546,9 @@ public class MainActivity extends AppCompatActivity {
          Intent intent = new Intent(MainActivity.this, AlarmReceiver.class);
        intent.putExtra("true",true);
          // This is the same PendingIntent as scheduleAlarm's, since the extra is not compared, so
-         // this exact alarm replaces the daily repeating one.
-         alarmIntent = PendingIntent.getBroadcast(MainActivity.this, 0, intent,0);
+         // this exact alarm replaces the daily repeating one. FLAG_UPDATE_CURRENT puts the extra
+         // on it.
+         alarmIntent = PendingIntent.getBroadcast(MainActivity.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
        // alarmManager is the static assigned in onCreate, which runs before onResume. setExact
        // exists from API 19; @TargetApi only silences lint.
        alarmManager.setExact(AlarmManager.RTC_WAKEUP, currentTime.getTimeInMillis() , alarmIntent);
@@ -609,8 +610,8 @@ public class MainActivity extends AppCompatActivity {
     public void onBackPressed() {
 
         drawerLayout = (DrawerLayout)findViewById(R.id.drawer);
-        if (drawerLayout.g(Gravity.START)) {
-            drawerLayout.f(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
 
         } else {
             super.onBackPressed();
@@ -638,7 +639,7 @@ public class MainActivity extends AppCompatActivity {
 
             mAdView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
 
                 }
 
@@ -648,17 +649,17 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void b() {
+                public void onAdOpened() {
 
                 }
 
                 @Override
-                public void c() {
+                public void onAdClosed() {
 
                 }
 
                 @Override
-                public void d() {
+                public void onAdLeftApplication() {
                 }
             });
 
@@ -675,7 +676,7 @@ public class MainActivity extends AppCompatActivity {
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 // Load the next interstitial.
                 requestAd();
             }
@@ -740,11 +741,11 @@ public class MainActivity extends AppCompatActivity {
 
                             Intent intent = new Intent(MainActivity.this, AlarmReceiver.class);
                             intent.putExtra("true",true);
-                            // PendingIntent matching ignores extras, so with request code 0 and
-                            // flags 0 this is the same PendingIntent that scheduleAlarm and
-                            // onResume build for AlarmReceiver. Setting it replaces whichever of
-                            // those alarms was pending.
-                            alarmIntent = PendingIntent.getBroadcast(MainActivity.this, 0, intent,0);
+                            // PendingIntent matching ignores extras, so with request code 0 this
+                            // is the same PendingIntent that scheduleAlarm and onResume build for
+                            // AlarmReceiver, and FLAG_UPDATE_CURRENT puts the extra on it. Setting
+                            // it replaces whichever of those alarms was pending.
+                            alarmIntent = PendingIntent.getBroadcast(MainActivity.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                             alarmManager.setExact(AlarmManager.RTC_WAKEUP, c.getTimeInMillis() , alarmIntent);
 
 
@@ -849,7 +850,7 @@ public class MainActivity extends AppCompatActivity {
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem menuItem) {
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 // Handle navigation view item clicks here.
                 switch (menuItem.getItemId()) {
 

@@ -3,17 +3,15 @@ package com.obrador.bluelight.nightmodefilter.services;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.util.Log;
 
 public class AlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        Bundle  bundle = intent.getExtras();
         Log.e("Reciver","Reciever may guss ghaya");
-        // The extra is keyed "true"; if it is absent, getBoolean yields false and the service is
-        // stopped.
-        Boolean bol =  bundle.getBoolean("true");
+        // The extra is keyed "true"; if it is absent, getBooleanExtra yields false and the service
+        // is stopped.
+        Boolean bol =  intent.getBooleanExtra("true", false);
         if (bol){
         context.startService(new Intent(context, BlueLightService.class));
        }
