@@ -5,6 +5,7 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
 import android.app.TimePickerDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -53,8 +54,8 @@ public class MainActivity extends AppCompatActivity {
      Switch tvReminderOn;
      Switch tvReminderOff;
      /**
-      * These are static so that scheduleAlarm, a static method, can set them. Each schedule or
-      * reminder overwrites alarmIntent, and cancel() acts on whichever one was stored last.
+      * These are static so that scheduleAlarm, a static method, can set them. The daily alarm and
+      * each ON schedule overwrite alarmIntent, and cancel() acts on whichever one was stored last.
       */
      static AlarmManager alarmManager;
     static PendingIntent alarmIntent;
@@ -538,10 +539,13 @@ public class MainActivity extends AppCompatActivity {
         int ot = preferenceOff.getInt("value1", 0);
 
         Calendar currentTime = Calendar.getInstance();
-         // The date, seconds and milliseconds stay at now, with no roll to tomorrow. At 13:00 a
-         // 12:00 target is already past, and AlarmManager delivers it at once.
+         // Seconds and milliseconds stay at now. A time already past today, such as 12:00 at
+         // 13:00, moves to tomorrow.
          currentTime.set(Calendar.HOUR_OF_DAY, vx);
          currentTime.set(Calendar.MINUTE, vt);
+         if (System.currentTimeMillis() > currentTime.getTimeInMillis()) {
+             currentTime.add(Calendar.DAY_OF_YEAR, 1);
+         }
 
          Intent intent = new Intent(MainActivity.this, AlarmReceiver.class);
        intent.putExtra("true",true);
@@ -733,11 +737,13 @@ public class MainActivity extends AppCompatActivity {
 
                             Calendar c = Calendar.getInstance();
 
-                            // The date stays today, and seconds keep their current value. A time
-                            // earlier than now is already past, so AlarmManager delivers it at
-                            // once.
+                            // Seconds keep their current value. A time earlier than now moves to
+                            // tomorrow.
                             c.set(Calendar.HOUR_OF_DAY, hour);
                             c.set(Calendar.MINUTE, minute);
+                            if (System.currentTimeMillis() > c.getTimeInMillis()) {
+                                c.add(Calendar.DAY_OF_YEAR, 1);
+                            }
 
                             Intent intent = new Intent(MainActivity.this, AlarmReceiver.class);
                             intent.putExtra("true",true);
@@ -803,15 +809,19 @@ public class MainActivity extends AppCompatActivity {
                             Calendar c = Calendar.getInstance();
                             c.set(Calendar.HOUR_OF_DAY, hour);
                             c.set(Calendar.MINUTE, minute);
+                            if (System.currentTimeMillis() > c.getTimeInMillis()) {
+                                c.add(Calendar.DAY_OF_YEAR, 1);
+                            }
 
                             tvReminderOn.setText(hour + ":"+ minute);
 
                             SimpleDateFormat sdf = new  SimpleDateFormat("HH:mm", Locale.getDefault());
                             sdf.format(c.getTime());
 
-                            // This cancels the pending alarm and only stores the time in
-                            // "TimeFOrOFF". No new alarm is set here.
-                            alarmManager.cancel(alarmIntent);
+                            // Request code 1 keeps this alarm apart from the ON alarm in
+                            // alarmIntent. Without the "true" extra, AlarmReceiver stops the
+                            // service at the chosen time, which is stored in "TimeFOrOFF".
+                            alarmManager.setExact(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), PendingIntent.getBroadcast(MainActivity.this, 1, new Intent(MainActivity.this, AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT));
                             SharedPreferences preference = getSharedPreferences("TimeFOrOFF", MODE_PRIVATE);
                             SharedPreferences.Editor editor = preference.edit();
                             editor.putInt("value", hour);
@@ -834,6 +844,7 @@ public class MainActivity extends AppCompatActivity {
                 {
                     tvReminderOn.setText("Schedule OFF");
                     tvReminderOn.setChecked(false);
+                    alarmManager.cancel(PendingIntent.getBroadcast(MainActivity.this, 1, new Intent(MainActivity.this, AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT));
 
                 }
 
@@ -856,16 +867,24 @@ public class MainActivity extends AppCompatActivity {
 
                     case R.id.rateUs:
 
-                        // This needs an app that handles market: URIs; without one, startActivity
-                        // throws ActivityNotFoundException.
+                        // This needs an app that handles market: URIs; without one, the
+                        // ActivityNotFoundException is only logged.
                         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
-                        MainActivity.this.startActivity(i);
+                        try {
+                            MainActivity.this.startActivity(i);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
 
                         break;
 
                     case R.id.moreApps:
 
-                        MainActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:\" \"")));
+                        try {
+                            MainActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:\" \"")));
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
 
                         break;
 

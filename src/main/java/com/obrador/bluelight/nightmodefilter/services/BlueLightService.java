@@ -45,6 +45,7 @@ public class BlueLightService extends Service {
     }
 
     private void startOverlay() {
+        stopOverlay();
         overlay = new OverlayView(this,colorHex, intesity,screenDim);
     }
 

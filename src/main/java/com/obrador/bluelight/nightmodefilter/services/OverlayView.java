@@ -50,7 +50,7 @@ public class OverlayView extends View {
                     WindowManager.LayoutParams.MATCH_PARENT,
                     2800,
 
-                    WindowManager.LayoutParams.TYPE_APPLICATION_PANEL,
+                    WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
                     2000,
                     PixelFormat.TRANSLUCENT);
         } else {

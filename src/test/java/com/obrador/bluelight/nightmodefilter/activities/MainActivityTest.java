@@ -155,6 +155,7 @@ public class MainActivityTest {
         CompoundButton serviceSwitch = view(R.id.switch_service);
         serviceSwitch.setChecked(true);
         assertOverlay("#FFB87B", 60, 0);
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, ((WindowManager.LayoutParams) overlay().getLayoutParams()).type);
         assertEquals(activity.getString(R.string.bluelight_on), text(R.id.eyegaurd_status));
         assertTrue(((RadioButton) view(R.id.radio_night)).isChecked());
 
@@ -289,16 +290,38 @@ public class MainActivityTest {
     }
 
     @Test
-    public void scheduleOffSwitchStoresTheTimeAndCancelsThePendingAlarm() {
+    public void scheduleOffSwitchSetsTheStopAlarmAndOffCancelsIt() {
         start(true);
         pickTime(R.id.tv_reminder_on, 7, 30);
         assertEquals("7:30", text(R.id.tv_reminder_on));
-        assertTrue(alarms().getScheduledAlarms().isEmpty());
+        // Beside resume's start alarm, which stays, a stop alarm: one without the "true" extra.
+        assertEquals(2, alarms().getScheduledAlarms().size());
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
+            if (!shadowOf(alarm.operation).getSavedIntent().getBooleanExtra("true", false)) assertTime(7, 30, alarm.triggerAtTime);
+        }
         assertEquals(7, prefs("TimeFOrOFF").getInt("value", 0));
         assertEquals(30, prefs("TimeFOrOFF").getInt("value1", 0));
 
         ((CompoundButton) view(R.id.tv_reminder_on)).setChecked(false);
         assertEquals("Schedule OFF", text(R.id.tv_reminder_on));
+        assertEquals(1, alarms().getScheduledAlarms().size());
+        assertTime(12, 0, alarms().peekNextScheduledAlarm().triggerAtTime);
+    }
+
+    @Test
+    public void timesAlreadyPastTodayAreScheduledForTomorrow() {
+        Calendar past = Calendar.getInstance();
+        past.add(Calendar.MINUTE, -1);
+        int hour = past.get(Calendar.HOUR_OF_DAY), minute = past.get(Calendar.MINUTE);
+        prefs("TimeFOrON").edit().putInt("value", hour).putInt("value1", minute).commit();
+        start(true);
+        assertTrue(alarms().peekNextScheduledAlarm().triggerAtTime > System.currentTimeMillis());
+        pickTime(R.id.tv_reminder_off, hour, minute);
+        pickTime(R.id.tv_reminder_on, hour, minute);
+        assertEquals(2, alarms().getScheduledAlarms().size());
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
+            assertTrue(alarm.triggerAtTime > System.currentTimeMillis());
+        }
     }
 
     @Test

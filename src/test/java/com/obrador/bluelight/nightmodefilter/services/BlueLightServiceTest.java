@@ -43,6 +43,8 @@ public class BlueLightServiceTest {
         assertEquals(R.drawable.stat_name, notification.getSmallIcon().getResId());
         assertEquals(SplashActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
 
+        // Started again, e.g. by an alarm, it replaces its overlay rather than stacking a second.
+        service.startCommand(0, 2);
         service.destroy();
         assertNull(overlay());
     }
