@@ -131,6 +131,11 @@ public class MainActivity extends AppCompatActivity {
 
 
     }
+    // The OFF schedule's alarm. Request code 1 keeps it apart from the ON alarm in alarmIntent.
+    private PendingIntent offAlarmIntent() {
+        return PendingIntent.getBroadcast(this, 1, new Intent(this, AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
+    }
+
     // shows a toast, replacing any one still visible
     private static Toast toast;
     private void showToast(String s) {
@@ -818,10 +823,9 @@ public class MainActivity extends AppCompatActivity {
                             SimpleDateFormat sdf = new  SimpleDateFormat("HH:mm", Locale.getDefault());
                             sdf.format(c.getTime());
 
-                            // Request code 1 keeps this alarm apart from the ON alarm in
-                            // alarmIntent. Without the "true" extra, AlarmReceiver stops the
-                            // service at the chosen time, which is stored in "TimeFOrOFF".
-                            alarmManager.setExact(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), PendingIntent.getBroadcast(MainActivity.this, 1, new Intent(MainActivity.this, AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT));
+                            // Without the "true" extra, AlarmReceiver stops the service at the
+                            // chosen time, which is stored in "TimeFOrOFF".
+                            alarmManager.setExact(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), offAlarmIntent());
                             SharedPreferences preference = getSharedPreferences("TimeFOrOFF", MODE_PRIVATE);
                             SharedPreferences.Editor editor = preference.edit();
                             editor.putInt("value", hour);
@@ -844,7 +848,7 @@ public class MainActivity extends AppCompatActivity {
                 {
                     tvReminderOn.setText("Schedule OFF");
                     tvReminderOn.setChecked(false);
-                    alarmManager.cancel(PendingIntent.getBroadcast(MainActivity.this, 1, new Intent(MainActivity.this, AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT));
+                    alarmManager.cancel(offAlarmIntent());
 
                 }
 
