@@ -305,8 +305,8 @@ public class MainActivity extends AppCompatActivity {
     class ServiceSwitchListener implements CompoundButton.OnCheckedChangeListener {
 
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-            if (b) {
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+            if (isChecked) {
                 eyeguardStatus.setText(getResources().getString(R.string.bluelight_on));
 
                 try {
@@ -346,8 +346,8 @@ public class MainActivity extends AppCompatActivity {
     class NotificationListener implements CompoundButton.OnCheckedChangeListener {
 
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-            if (b) {
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+            if (isChecked) {
                 notifStatus.setText(getResources().getString(R.string.notif_on));
                 showAdIfReady();
 
@@ -360,8 +360,8 @@ public class MainActivity extends AppCompatActivity {
     class AutoStartListener implements CompoundButton.OnCheckedChangeListener {
 
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-            autoStart = b;
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+            autoStart = isChecked;
         }
     }
 
@@ -376,35 +376,35 @@ public class MainActivity extends AppCompatActivity {
     class ColorChangeListener implements RadioGroup.OnCheckedChangeListener {
 
         @Override
-        public void onCheckedChanged(RadioGroup radioGroup, int i) {
+        public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
 
             // An id not listed leaves colorIndex unchanged, and the update below still runs with
             // the previous color. The odd indexes 1, 3, 5 and 7 also offer an interstitial.
-            if (i == R.id.radio_night) {
+            if (checkedId == R.id.radio_night) {
                 colorIndex = 0;
 
-            } else if (i == R.id.radio_fire) {
+            } else if (checkedId == R.id.radio_fire) {
                 colorIndex = 1;
                 showAdIfReady();
 
-            } else if (i == R.id.radio_dawn) {
+            } else if (checkedId == R.id.radio_dawn) {
                 colorIndex = 2;
 
-            } else if (i == R.id.radio_bulb) {
+            } else if (checkedId == R.id.radio_bulb) {
                 colorIndex = 3;
                 showAdIfReady();
 
-            } else if (i == R.id.radio_florocent) {
+            } else if (checkedId == R.id.radio_florocent) {
                 colorIndex = 4;
 
-            } else if (i == R.id.radio_sunlight) {
+            } else if (checkedId == R.id.radio_sunlight) {
                 colorIndex = 5;
                 showAdIfReady();
 
-            } else if (i == R.id.radio_snow) {
+            } else if (checkedId == R.id.radio_snow) {
                 colorIndex = 6;
 
-            } else if (i == R.id.radio_gogreen) {
+            } else if (checkedId == R.id.radio_gogreen) {
                 colorIndex = 7;
                 showAdIfReady();
 
@@ -537,17 +537,17 @@ public class MainActivity extends AppCompatActivity {
         SharedPreferences preferenceOn = getSharedPreferences("TimeFOrON", MODE_PRIVATE);
         SharedPreferences preferenceOff = getSharedPreferences("TimeFOrOFF", MODE_PRIVATE);
 
-        // With nothing saved, vx=12 and vt=0, so the alarm targets 12:00.
-        int vx = preferenceOn.getInt("value", 12);
-        int vt = preferenceOn.getInt("value1", 0);
-        int ox = preferenceOff.getInt("value", 12);
-        int ot = preferenceOff.getInt("value1", 0);
+        // With nothing saved, onHour=12 and onMinute=0, so the alarm targets 12:00.
+        int onHour = preferenceOn.getInt("value", 12);
+        int onMinute = preferenceOn.getInt("value1", 0);
+        int offHour = preferenceOff.getInt("value", 12);
+        int offMinute = preferenceOff.getInt("value1", 0);
 
         Calendar currentTime = Calendar.getInstance();
          // Seconds and milliseconds stay at now. A time already past today, such as 12:00 at
          // 13:00, moves to tomorrow.
-         currentTime.set(Calendar.HOUR_OF_DAY, vx);
-         currentTime.set(Calendar.MINUTE, vt);
+         currentTime.set(Calendar.HOUR_OF_DAY, onHour);
+         currentTime.set(Calendar.MINUTE, onMinute);
          if (System.currentTimeMillis() > currentTime.getTimeInMillis()) {
              currentTime.add(Calendar.DAY_OF_YEAR, 1);
          }

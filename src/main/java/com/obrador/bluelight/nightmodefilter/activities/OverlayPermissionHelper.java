@@ -9,10 +9,10 @@ import android.provider.Settings;
 
 public class OverlayPermissionHelper
 {
-  private Context Context;
+  private Context context;
 
   public OverlayPermissionHelper(Context context) {
-    this.Context = context;
+    this.context = context;
   }
 
   /**
@@ -27,13 +27,13 @@ public class OverlayPermissionHelper
   @TargetApi(23)
   public boolean isOverlayPermissionGranted()
   {
-    return requiresOverlayPermission() ? Settings.canDrawOverlays(this.Context) : true;
+    return requiresOverlayPermission() ? Settings.canDrawOverlays(this.context) : true;
   }
 
   @TargetApi(23)
   public Intent getOverlayPermissionIntent()
   {
     // Returns null below API 23, so callers must check before starting it.
-    return requiresOverlayPermission() ? new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + this.Context.getPackageName())) : null;
+    return requiresOverlayPermission() ? new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + this.context.getPackageName())) : null;
   }
 }

@@ -11,8 +11,8 @@ public class AlarmReceiver extends BroadcastReceiver {
         Log.e("Reciver","Reciever may guss ghaya");
         // The extra is keyed "true"; if it is absent, getBooleanExtra yields false and the service
         // is stopped.
-        Boolean bol =  intent.getBooleanExtra("true", false);
-        if (bol){
+        Boolean startFilter =  intent.getBooleanExtra("true", false);
+        if (startFilter){
         context.startService(new Intent(context, BlueLightService.class));
        }
        else {

@@ -25,7 +25,7 @@ public class BlueLightService extends Service {
 
     // Saved Settings
     private String colorHex = "#FFB87B";
-    private int intesity = 30, screenDim = 0;
+    private int intensity = 30, screenDim = 0;
     private boolean notificationEnabled = true;
 
     @Override
@@ -46,7 +46,7 @@ public class BlueLightService extends Service {
 
     private void startOverlay() {
         stopOverlay();
-        overlay = new OverlayView(this,colorHex, intesity,screenDim);
+        overlay = new OverlayView(this,colorHex, intensity,screenDim);
     }
 
 
@@ -83,7 +83,7 @@ public class BlueLightService extends Service {
         // "#FFB87B") stay in use.
         if (preferences.contains("intensity_key") && preferences.contains("color_key") && preferences.contains("intensity_key")) {
 
-            intesity = preferences.getInt("intensity_key", 30);
+            intensity = preferences.getInt("intensity_key", 30);
             screenDim = preferences.getInt("screendim_key", 0);
             colorHex = preferences.getString("color_hex_key", "#FFB87B");
             notificationEnabled = preferences.getBoolean("notif_bool_key", true);

@@ -107,9 +107,9 @@ public class OverlayView extends View {
     /**
      * Uses the same mapping as setupViews: both values are doubled into alpha.
      */
-    public void update(String newColorHex,int progress, int screeDim) {
+    public void update(String newColorHex,int progress, int screenDim) {
         headerView.setBackgroundColor(Color.BLACK);
-        headerView.getBackground().setAlpha(screeDim*2);
+        headerView.getBackground().setAlpha(screenDim*2);
 
         imageLayer.setBackgroundColor(Color.parseColor(newColorHex));
         imageLayer.getBackground().setAlpha(progress*2);
