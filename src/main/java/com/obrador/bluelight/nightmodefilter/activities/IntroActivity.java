@@ -2,7 +2,6 @@ package com.obrador.bluelight.nightmodefilter.activities;
 
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
@@ -19,8 +18,6 @@ public class IntroActivity extends AppIntro2 {
 
         super.onCreate(savedInstanceState);
 
-
-        Typeface typeFace = Typeface.createFromAsset(getAssets(), "roboto.ttf");
 
         addSlide(AppIntroFragment.newInstance(getResources().getString(R.string.slide_1_title), "roboto.ttf", getResources().getString(R.string.slide_1_description), "roboto.ttf", R.mipmap.ic_launcher, getResources().getColor(R.color.slide_2), Color.WHITE, getResources().getColor(R.color.slide_1_text)));
 

@@ -41,9 +41,7 @@ import com.obrador.bluelight.nightmodefilter.services.AlarmReceiver;
 import com.obrador.bluelight.nightmodefilter.services.BlueLightService;
 import com.obrador.bluelight.nightmodefilter.services.OverlayView;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Locale;
 
 /**
  * Main settings screen. It holds the filter color, intensity and dim level, saves them to
@@ -100,7 +98,7 @@ public class MainActivity extends AppCompatActivity {
     public static void scheduleAlarm(Context context)
     {
         //Set the alarmManager service
-       alarmManager = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
+       alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         // Set the alarm to start at 14:40
         Calendar calendar = Calendar.getInstance();
@@ -276,12 +274,12 @@ public class MainActivity extends AppCompatActivity {
     private void showAdIfReady() {
 
         SharedPreferences preferences = getApplication().getSharedPreferences("AdsEnabledPrefs", MODE_PRIVATE);
-        Boolean value = Boolean.valueOf(preferences.getBoolean("value", true));
+        boolean adsEnabled = preferences.getBoolean("value", true);
 
 
 
 
-        if (value == true)
+        if (adsEnabled)
         {
             if (interstitialAd.isLoaded())
             {
@@ -535,13 +533,10 @@ public class MainActivity extends AppCompatActivity {
 
         }
         SharedPreferences preferenceOn = getSharedPreferences("TimeFOrON", MODE_PRIVATE);
-        SharedPreferences preferenceOff = getSharedPreferences("TimeFOrOFF", MODE_PRIVATE);
 
         // With nothing saved, onHour=12 and onMinute=0, so the alarm targets 12:00.
         int onHour = preferenceOn.getInt("value", 12);
         int onMinute = preferenceOn.getInt("value1", 0);
-        int offHour = preferenceOff.getInt("value", 12);
-        int offMinute = preferenceOff.getInt("value1", 0);
 
         Calendar currentTime = Calendar.getInstance();
          // Seconds and milliseconds stay at now. A time already past today, such as 12:00 at
@@ -636,11 +631,11 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_filters);
 
         SharedPreferences preferences = getApplication().getSharedPreferences("AdsEnabledPrefs", MODE_PRIVATE);
-        Boolean value = Boolean.valueOf(preferences.getBoolean("value", true));
+        boolean adsEnabled = preferences.getBoolean("value", true);
 
         // The banner loads only when ads are enabled. The interstitial below is created and loaded
         // regardless, and showAdIfReady checks the same flag before showing it.
-        if (value == true)
+        if (adsEnabled)
         {
             AdView mAdView = (AdView) findViewById(R.id.adView);
 
@@ -819,9 +814,6 @@ public class MainActivity extends AppCompatActivity {
                             }
 
                             tvReminderOn.setText(hour + ":"+ minute);
-
-                            SimpleDateFormat sdf = new  SimpleDateFormat("HH:mm", Locale.getDefault());
-                            sdf.format(c.getTime());
 
                             // Without the "true" extra, AlarmReceiver stops the service at the
                             // chosen time, which is stored in "TimeFOrOFF".

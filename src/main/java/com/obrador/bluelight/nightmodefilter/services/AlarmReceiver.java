@@ -11,7 +11,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         Log.e("Reciver","Reciever may guss ghaya");
         // The extra is keyed "true"; if it is absent, getBooleanExtra yields false and the service
         // is stopped.
-        Boolean startFilter =  intent.getBooleanExtra("true", false);
+        boolean startFilter =  intent.getBooleanExtra("true", false);
         if (startFilter){
         context.startService(new Intent(context, BlueLightService.class));
        }

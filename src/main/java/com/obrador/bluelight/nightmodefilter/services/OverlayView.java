@@ -82,12 +82,10 @@ public class OverlayView extends View {
         // Dims through a black layer. For example, screenDim 40 gives alpha 80 of 255.
         headerView.getBackground().setAlpha(backgroundAlpha*2);
 
-        int tintalpha2 = tintAlpha*2;
-
         imageLayer.setBackgroundColor(Color.parseColor(colorHex));
         // For example, intensity 30 gives alpha 60 of 255. parseColor throws on a malformed hex
         // string.
-        imageLayer.getBackground().setAlpha(tintalpha2);
+        imageLayer.getBackground().setAlpha(tintAlpha*2);
 
     }
 
