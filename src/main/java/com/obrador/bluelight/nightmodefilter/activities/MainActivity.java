@@ -913,7 +913,7 @@ public class MainActivity extends AppCompatActivity {
 
         // The dialog is shown on every launch on API 26 and above, where startLightService and
         // stopLightService do nothing.
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             AlertDialog.Builder builder = new AlertDialog.Builder(this,android.R.style.Theme_Material_Dialog_Alert);
             builder.setMessage("Android 8.0 has changed the notification channel and overlay settings .Night Mode: Blue Light Filter cannot work on android 8.0. Thanks for understanding ")

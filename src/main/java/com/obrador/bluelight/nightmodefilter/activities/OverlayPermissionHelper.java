@@ -21,19 +21,19 @@ public class OverlayPermissionHelper
    */
   private boolean requiresOverlayPermission()
   {
-    return Build.VERSION.SDK_INT >= 23;
+    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
   }
 
-  @TargetApi(23)
+  @TargetApi(Build.VERSION_CODES.M)
   public boolean isOverlayPermissionGranted()
   {
     return requiresOverlayPermission() ? Settings.canDrawOverlays(this.context) : true;
   }
 
-  @TargetApi(23)
+  @TargetApi(Build.VERSION_CODES.M)
   public Intent getOverlayPermissionIntent()
   {
     // Returns null below API 23, so callers must check before starting it.
-    return requiresOverlayPermission() ? new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + this.context.getPackageName())) : null;
+    return requiresOverlayPermission() ? new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + this.context.getPackageName())) : null;
   }
 }

@@ -45,7 +45,7 @@ public class OverlayView extends View {
     private void setupViews() {
         WindowManager.LayoutParams params;
         // The window type depends on the API level; TYPE_SYSTEM_OVERLAY is used only below 26.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             params = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.MATCH_PARENT,
                     2800,
