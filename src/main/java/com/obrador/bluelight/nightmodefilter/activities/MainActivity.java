@@ -111,11 +111,9 @@ public class MainActivity extends AppCompatActivity {
 
         // if that time has already passed today, move to the next day
 
-        if(System.currentTimeMillis() > calendar.getTimeInMillis()) {
-            // Example: called at 15:10, today's 14:40 has passed, so the first trigger is 14:40
-            // tomorrow. Called at 09:00, it stays today.
-            calendar.add(Calendar.DAY_OF_YEAR, 1);
-        }
+        // Example: called at 15:10, today's 14:40 has passed, so the first trigger is 14:40
+        // tomorrow. Called at 09:00, it stays today.
+        moveToTomorrowIfPast(calendar);
 
         //Create and Pending Intent object
          alarmIntent = PendingIntent.getBroadcast(context
@@ -129,6 +127,13 @@ public class MainActivity extends AppCompatActivity {
 
 
     }
+    // Every alarm time here goes through this, so none is set in the past.
+    private static void moveToTomorrowIfPast(Calendar calendar) {
+        if (System.currentTimeMillis() > calendar.getTimeInMillis()) {
+            calendar.add(Calendar.DAY_OF_YEAR, 1);
+        }
+    }
+
     // The OFF schedule's alarm. Request code 1 keeps it apart from the ON alarm in alarmIntent.
     private PendingIntent offAlarmIntent() {
         return PendingIntent.getBroadcast(this, 1, new Intent(this, AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
@@ -543,9 +548,7 @@ public class MainActivity extends AppCompatActivity {
          // 13:00, moves to tomorrow.
          currentTime.set(Calendar.HOUR_OF_DAY, onHour);
          currentTime.set(Calendar.MINUTE, onMinute);
-         if (System.currentTimeMillis() > currentTime.getTimeInMillis()) {
-             currentTime.add(Calendar.DAY_OF_YEAR, 1);
-         }
+         moveToTomorrowIfPast(currentTime);
 
          Intent intent = new Intent(MainActivity.this, AlarmReceiver.class);
        intent.putExtra("true",true);
@@ -741,9 +744,7 @@ public class MainActivity extends AppCompatActivity {
                             // tomorrow.
                             c.set(Calendar.HOUR_OF_DAY, hour);
                             c.set(Calendar.MINUTE, minute);
-                            if (System.currentTimeMillis() > c.getTimeInMillis()) {
-                                c.add(Calendar.DAY_OF_YEAR, 1);
-                            }
+                            moveToTomorrowIfPast(c);
 
                             Intent intent = new Intent(MainActivity.this, AlarmReceiver.class);
                             intent.putExtra("true",true);
@@ -809,9 +810,7 @@ public class MainActivity extends AppCompatActivity {
                             Calendar c = Calendar.getInstance();
                             c.set(Calendar.HOUR_OF_DAY, hour);
                             c.set(Calendar.MINUTE, minute);
-                            if (System.currentTimeMillis() > c.getTimeInMillis()) {
-                                c.add(Calendar.DAY_OF_YEAR, 1);
-                            }
+                            moveToTomorrowIfPast(c);
 
                             tvReminderOn.setText(hour + ":"+ minute);
 
